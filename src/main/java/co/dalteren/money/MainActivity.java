@@ -8,9 +8,13 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +40,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -64,6 +70,11 @@ public class MainActivity extends AppCompatActivity {
 	
 	private boolean isOnline() {
 		boolean link = false;
+		try {
+			NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			link = activeNetwork != null && activeNetwork.isConnected();
+			}
+		catch (Exception e) { System.out.println("LOG: isOnline(): " +e); }
 		return link;
 		}							
 
@@ -208,6 +219,12 @@ public class MainActivity extends AppCompatActivity {
 		}
 	
 	protected void sendFeedback(String acc) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + acc));
+			intent.putExtra(Intent.EXTRA_SUBJECT, getApplicationInfo().loadLabel(getPackageManager()).toString());
+			startActivity(intent);
+			}
+		catch (Exception e) { System.out.println("LOG: sendFeedback(): " +e); }
 		return;
 		}	
 		
@@ -454,6 +471,18 @@ public class MainActivity extends AppCompatActivity {
 			{System.out.println("LOG: onPause() "+e);}
 	}
 
+/**
+ * Registered in onCreate and unregistered in onDestroy. Tells the page of the screen going off and
+ * on, as onPause and onResume do.
+ */
+public class ScreenReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		WebView	mobileWebView4 = (WebView) findViewById(R.id.mobileWebView);
+		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { mobileWebView4.loadUrl("javascript:"+"mUteSoUnd=true;"); }
+		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) { mobileWebView4.loadUrl("javascript:"+"mUteSoUnd=false;"); }
+	}
+}
 
 /**
  * An inner, non-static class, so its methods can call the activity's private helpers and views.
@@ -558,8 +587,21 @@ public class WebAppInterface {
 	}
 
 	@JavascriptInterface
-	public boolean ScreenShot(String fne) {
-		return true;
+	public boolean ScreenShot(final String fne) {
+		// Views are drawn on the UI thread only, so the drawing is handed to it and waited for.
+		FutureTask<Boolean> shot = new FutureTask<Boolean>(new Callable<Boolean>() { public Boolean call() throws Exception {
+			View content = findViewById(android.R.id.content);
+			Bitmap bitmap = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+			content.draw(new Canvas(bitmap));
+			FileOutputStream outputStream = openFileOutput(fne, Context.MODE_PRIVATE);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+			outputStream.close();
+			return written;
+		}});
+		runOnUiThread(shot);
+		try { return shot.get(); }
+		catch (Exception e) { System.out.println("LOG: ScreenShot(): " +e); }
+		return false;
 	}
 	
 	@JavascriptInterface

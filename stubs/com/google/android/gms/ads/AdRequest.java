@@ -1,0 +1,29 @@
+// Stand-in for the ad service's AdRequest: the ad service is not rebuilt here. Only the members
+// that MainActivity calls, under the names its library was built with.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdRequest {
+
+	final List<String> testDevices;
+
+	AdRequest(List<String> testDevices) {
+		this.testDevices = testDevices;
+	}
+
+	public static class Builder {
+		private final List<String> testDevices = new ArrayList<String>();
+
+		// Adds a test device.
+		public Builder b(String deviceId) {
+			testDevices.add(deviceId);
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest(new ArrayList<String>(testDevices));
+		}
+	}
+}
