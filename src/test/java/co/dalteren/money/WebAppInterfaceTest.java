@@ -39,6 +39,8 @@ public class WebAppInterfaceTest {
 
 	@Before
 	public void startTheApp() {
+		// Robolectric's MediaPlayer.create gives null for a sound it knows nothing of.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		java = (MainActivity.WebAppInterface) shadowOf((WebView) activity.findViewById(R.id.mobileWebView)).getJavascriptInterface("Java");
 	}
@@ -56,7 +58,6 @@ public class WebAppInterfaceTest {
 
 	@Test
 	public void eachSoundPlaysItsOwnRawAndAnUnknownOneNone() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		TextView splash = (TextView) activity.findViewById(R.id.textView);
 		assertEquals("true", java.PlaySound("snd_unknown"));
 		assertNull(activity.soundPlayer);
@@ -75,7 +76,6 @@ public class WebAppInterfaceTest {
 
 	@Test
 	public void musicLoopsUntilStopped() {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		java.playMusic();
 		MediaPlayer music = activity.musicPlayer;
 		assertEquals(raw(R.raw.music), shadowOf(music).getDataSource());
