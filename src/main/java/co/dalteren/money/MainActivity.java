@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void startMusic() {
 		try {
+			if (musicPlayer != null) { musicPlayer.release(); }
 			musicPlayer = MediaPlayer.create(this, R.raw.music);
 			}
 		catch (Exception e) {
@@ -101,8 +102,8 @@ public class MainActivity extends AppCompatActivity {
 	
 	private void stopMusic2() {
 		try {
-			// stop() keeps the player allocated. startMusic always creates a new one rather than
-			// restarting this one.
+			// stop() keeps the player allocated. startMusic releases it and creates a new one rather
+			// than restarting this one.
 			musicPlayer.stop();
 		}
 		catch (Exception e) { System.out.println("LOG: stopMusic1(): " +e); }
@@ -501,11 +502,11 @@ public class WebAppInterface {
         try
         	{
         		// Throws NameNotFoundException when the package is not installed, and that
-        		// exception is what routes the call to openUrl.
+        		// exception routes the call to openUrl, as does a package with no launch intent.
         		getPackageManager().getApplicationInfo(package_name, 0);
                 System.out.println("LOG: GoToApp: программа: "+package_name+" Установлена, запускаем");
                 Intent intent = getPackageManager().getLaunchIntentForPackage(package_name);
-                startActivity(intent);        		
+                if (intent != null) { startActivity(intent); } else { openUrl(Type, Name); }
         	}
         catch (PackageManager.NameNotFoundException e)
         	{        	
@@ -551,9 +552,11 @@ public class WebAppInterface {
 		if (sound.equals("snd_time2")) 			{ playTime2Sound(); 		}
 		if (sound.equals("snd_bulb")) 			{ playBulbSound(); 			}
 		if (sound.equals("snd_live")) 			{ playLiveSound(); 			}
+		runOnUiThread(new Runnable(){ public void run(){
 		TextView tx2 = (TextView) findViewById(R.id.textView);
 		try { tx2.setText(""); }
 		catch (Exception e){ }
+		}});
 	return "true";
 	}
 	

@@ -83,6 +83,12 @@ public class WebAppInterfaceTest {
 		assertTrue(music.isLooping());
 		java.stopMusic();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+
+		// Played again, as the page does on resume: the old player is let go, not left beside the new one.
+		java.playMusic();
+		java.playMusic();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertFalse(activity.musicPlayer.equals(music));
 	}
 
 	@Test
@@ -103,6 +109,13 @@ public class WebAppInterfaceTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("market://details?id=co.dalteren.absent", page.getDataString());
+
+		// Installed, but with no launcher activity: its page is opened.
+		PackageInfo service = new PackageInfo();
+		service.packageName = "co.dalteren.service";
+		shadowOf(activity.getPackageManager()).installPackage(service);
+		java.GoToApp("co.dalteren.service", "market", "details?id=co.dalteren.service");
+		assertEquals("market://details?id=co.dalteren.service", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		java.GoToAppPage("https", "example.org/apps");
 		assertEquals("https://example.org/apps", shadowOf(activity).getNextStartedActivity().getDataString());
