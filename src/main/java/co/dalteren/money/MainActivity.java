@@ -351,16 +351,16 @@ public class MainActivity extends AppCompatActivity {
 
         // Initiate a request to load an ad.
         AdRequest adRequest = new AdRequest.Builder()
-            .b("8707DBFDF15CDECF57144659404650C4")
-            .b("F222BC2064EEAC1C0BE8C287D82EF18B")
-            .b("B3EEABB8EE11C2BE770B684D95219ECB")
+            .addTestDevice("8707DBFDF15CDECF57144659404650C4")
+            .addTestDevice("F222BC2064EEAC1C0BE8C287D82EF18B")
+            .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
             .build();
         adView.loadAd(adRequest);
         
         // Set an AdListener to be notified of AdMob events
         adView.setAdListener(new AdListener() {        	
             @Override
-            public void a() { // onAdLoaded()
+            public void onAdLoaded() {
                	System.out.println("LOG: onAdLoaded()");
                	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
                	// These scripts assume the page already defines sessions[sessCount].admob with the
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
             }
             
             @Override
-            public void b() {
+            public void onAdClicked() {
                 //onAdClicked. When a user clicked on an ad.
                 System.out.println("LOG: onAdClicked() ");
                	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
                 //onAdOpened() - Called when an ad opens an overlay that covers the screen.
                 System.out.println("LOG: onAdOpened() ");
                	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 //onAdClosed() - Called when an ad removes an overlay that covers the screen.
                 System.out.println("LOG: onAdClosed() ");
                	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
                 //onAdLeftApplication() - Called when an ad leaves the application (e.g., to go to the browser).
                 System.out.println("LOG: onAdLeftApplication() ");
                	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);

@@ -3,10 +3,10 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	public void a() {} // onAdLoaded
-	public void b() {} // onAdClicked
-	public void c() {} // onAdOpened
-	public void d() {} // onAdClosed
-	public void e() {} // onAdLeftApplication
+	public void onAdLoaded() {}
+	public void onAdClicked() {}
+	public void onAdOpened() {}
+	public void onAdClosed() {}
+	public void onAdLeftApplication() {}
 	public void onAdFailedToLoad(int errorCode) {}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's AdRequest: the ad service is not rebuilt here. Only the members
-// that MainActivity calls, under the names its library was built with.
+// that MainActivity calls.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
@@ -16,8 +16,7 @@ public class AdRequest {
 	public static class Builder {
 		private final List<String> testDevices = new ArrayList<String>();
 
-		// Adds a test device.
-		public Builder b(String deviceId) {
+		public Builder addTestDevice(String deviceId) {
 			testDevices.add(deviceId);
 			return this;
 		}
