@@ -274,8 +274,6 @@ public class MainActivity extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);				
 		setContentView(R.layout.activity_main);
-		final Context cntxt = this.getApplicationContext();		
-		final int rotation = getWindowManager().getDefaultDisplay().getRotation();
 			// The orientation is locked to whatever it was at creation, so later turning the
 			// device does not rotate the activity.
 			if (this.getResources().getConfiguration().orientation ==	Configuration.ORIENTATION_PORTRAIT) {super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}
@@ -298,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 		
 		//WebView		
-		WebView	mobileWebView1 = (WebView) findViewById(R.id.mobileWebView);
+		WebView	mobileWebView1 = findViewById(R.id.mobileWebView);
 		// The WebView stays hidden until the page calls afterStart, which shows it and hides the
 		// splash text.
 		mobileWebView1.setVisibility(View.INVISIBLE);
@@ -347,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver(screenReceiver, filter);
 
         //AD Banner
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Initiate a request to load an ad.
         AdRequest adRequest = new AdRequest.Builder()
@@ -362,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                	System.out.println("LOG: onAdLoaded()");
-               	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
                	// These scripts assume the page already defines sessions[sessCount].admob with the
                	// counters and arrays used here. Each one sets NeeDSaVeSCoRe so the page knows to
                	// persist the change.
@@ -373,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorcode) {
             	System.out.println("LOG: onAdFailedToLoad() code:"+errorcode);
-               	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
                	// Failures are keyed by whole Unix seconds. For example, Date.now() = 12345678 ms
                	// gives key 12345, so two failures within the same second overwrite each other.
                	String js ="javascript:sessions[sessCount]['admob']['onAdFailedToLoad'][Math.floor(Date.now()/1000)]='"+errorcode+"'; NeeDSaVeSCoRe=true;";
@@ -384,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClicked() {
                 //onAdClicked. When a user clicked on an ad.
                 System.out.println("LOG: onAdClicked() ");
-               	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdClicked'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
     			 mobileWebView23.loadUrl(js);
             }
@@ -393,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdOpened() {
                 //onAdOpened() - Called when an ad opens an overlay that covers the screen.
                 System.out.println("LOG: onAdOpened() ");
-               	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdOpened'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
     			 mobileWebView23.loadUrl(js);
             }
@@ -402,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClosed() {
                 //onAdClosed() - Called when an ad removes an overlay that covers the screen.
                 System.out.println("LOG: onAdClosed() ");
-               	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdClosed'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
     			 mobileWebView23.loadUrl(js);
             }
@@ -411,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLeftApplication() {
                 //onAdLeftApplication() - Called when an ad leaves the application (e.g., to go to the browser).
                 System.out.println("LOG: onAdLeftApplication() ");
-               	WebView	mobileWebView23 = (WebView) findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdLeftApplication'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
     			 mobileWebView23.loadUrl(js);
             }
@@ -433,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
 	public	boolean	onKeyUp(int    keyCode,	KeyEvent    event)	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		System.out.println("LOG: onKeyUp() KEYCODE_BACK ");
-        WebView	mobileWebView3 =	(WebView)	findViewById(R.id.mobileWebView);
+        WebView	mobileWebView3 =	findViewById(R.id.mobileWebView);
         // The back key is forwarded to the page as a "backbtn" click. Returning false leaves the
         // key unconsumed, and closing is left to the page.
         mobileWebView3.loadUrl("javascript:"+"clickbtn('"+"backbtn"+"');");
@@ -449,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onPause() {
 		try
         { 			
-			WebView	mobileWebView3A =	(WebView)	findViewById(R.id.mobileWebView);
+			WebView	mobileWebView3A =	findViewById(R.id.mobileWebView);
 			// Sets a page-side mute flag while paused. onResume clears it, so the two strings must
 			// stay in step.
 			mobileWebView3A.loadUrl("javascript:"+"mUteSoUnd=true;");
@@ -465,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onResume();
 		try
         { 			
-			WebView	mobileWebView3A =	(WebView)	findViewById(R.id.mobileWebView);
+			WebView	mobileWebView3A =	findViewById(R.id.mobileWebView);
 			mobileWebView3A.loadUrl("javascript:"+"mUteSoUnd=false;");
 		}
 		catch (Exception e)
@@ -479,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
 public class ScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WebView	mobileWebView4 = (WebView) findViewById(R.id.mobileWebView);
+		WebView	mobileWebView4 = findViewById(R.id.mobileWebView);
 		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { mobileWebView4.loadUrl("javascript:"+"mUteSoUnd=true;"); }
 		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) { mobileWebView4.loadUrl("javascript:"+"mUteSoUnd=false;"); }
 	}
@@ -553,7 +551,7 @@ public class WebAppInterface {
 		if (sound.equals("snd_bulb")) 			{ playBulbSound(); 			}
 		if (sound.equals("snd_live")) 			{ playLiveSound(); 			}
 		runOnUiThread(new Runnable(){ public void run(){
-		TextView tx2 = (TextView) findViewById(R.id.textView);
+		TextView tx2 = findViewById(R.id.textView);
 		try { tx2.setText(""); }
 		catch (Exception e){ }
 		}});
@@ -647,9 +645,9 @@ public class WebAppInterface {
 	        // JavascriptInterface methods are not called on the UI thread, so the view changes are
 	        // posted to it.
 	        runOnUiThread(new Runnable(){ public void run(){
-	        WebView	mobileWebView234 = (WebView) findViewById(R.id.mobileWebView);
+	        WebView	mobileWebView234 = findViewById(R.id.mobileWebView);
 	        mobileWebView234.setVisibility(View.VISIBLE);
-	        TextView tx3 = (TextView) findViewById(R.id.textView);
+	        TextView tx3 = findViewById(R.id.textView);
 	        tx3.setVisibility(View.INVISIBLE);
 	        System.out.println("LOG: afterStart: Loading & splash was hided");
 	        }});
@@ -676,9 +674,7 @@ public class WebAppInterface {
 	
 	@JavascriptInterface
 	public boolean InternetCheck() {
-			boolean InternetStatus = false;		
-				if (isOnline()) {InternetStatus=true;} else {InternetStatus=false;}
-			return InternetStatus;
+			return isOnline();
 		}
 	}
 

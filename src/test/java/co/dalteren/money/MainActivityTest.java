@@ -39,7 +39,7 @@ public class MainActivityTest {
 	public void startShowsTheSplashAndLoadsThePageWithTheBridge() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
 		MainActivity activity = controller.get();
-		WebView web = (WebView) activity.findViewById(R.id.mobileWebView);
+		WebView web = activity.findViewById(R.id.mobileWebView);
 		assertEquals("file:///android_asset/index.html", shadowOf(web).getLastLoadedUrl());
 		controller.start().postCreate(null).resume().visible();
 
@@ -89,7 +89,7 @@ public class MainActivityTest {
 	@Test
 	public void aFinishedPageIsStartedAndAfterStartShowsIt() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		WebView web = (WebView) activity.findViewById(R.id.mobileWebView);
+		WebView web = activity.findViewById(R.id.mobileWebView);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/index.html");
 		assertEquals("javascript:OnBodyLoad();StFirst();", lastUrl(activity));
 

@@ -58,7 +58,7 @@ public class WebAppInterfaceTest {
 
 	@Test
 	public void eachSoundPlaysItsOwnRawAndAnUnknownOneNone() {
-		TextView splash = (TextView) activity.findViewById(R.id.textView);
+		TextView splash = activity.findViewById(R.id.textView);
 		assertEquals("true", java.PlaySound("snd_unknown"));
 		assertNull(activity.soundPlayer);
 		assertEquals("", splash.getText().toString());
