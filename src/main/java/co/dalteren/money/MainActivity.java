@@ -296,26 +296,26 @@ public class MainActivity extends AppCompatActivity {
 			}
 		
 		//WebView		
-		WebView	mobileWebView1 = findViewById(R.id.mobileWebView);
+		WebView	mobileWebView = findViewById(R.id.mobileWebView);
 		// The WebView stays hidden until the page calls afterStart, which shows it and hides the
 		// splash text.
-		mobileWebView1.setVisibility(View.INVISIBLE);
-		mobileWebView1.getSettings().setJavaScriptEnabled(true);		
-		mobileWebView1.getSettings().setLoadWithOverviewMode(true);
-		mobileWebView1.getSettings().setUseWideViewPort(false);
-		mobileWebView1.setWebChromeClient(new WebChromeClient());			
+		mobileWebView.setVisibility(View.INVISIBLE);
+		mobileWebView.getSettings().setJavaScriptEnabled(true);		
+		mobileWebView.getSettings().setLoadWithOverviewMode(true);
+		mobileWebView.getSettings().setUseWideViewPort(false);
+		mobileWebView.setWebChromeClient(new WebChromeClient());			
 		// Page scripts reach the methods of WebAppInterface through the name "Java", so renaming
 		// it breaks every call from the page.
-		mobileWebView1.addJavascriptInterface(new WebAppInterface(), "Java");							
+		mobileWebView.addJavascriptInterface(new WebAppInterface(), "Java");							
 		
-	mobileWebView1.setOnTouchListener(new View.OnTouchListener() {
+	mobileWebView.setOnTouchListener(new View.OnTouchListener() {
 		public boolean onTouch(View view, MotionEvent event) {
 			// Returning true for ACTION_MOVE consumes drags, so the WebView does not scroll. Taps
 			// and other actions still reach the page.
 			return (event.getAction() == MotionEvent.ACTION_MOVE);
 		}
 	});
-	mobileWebView1.setWebViewClient(new WebViewClient() {
+	mobileWebView.setWebViewClient(new WebViewClient() {
 		  @Override 
 		  public void onPageFinished(WebView view, String url) {
 		  // This runs after every page finish, reloads included, so the page's OnBodyLoad and
@@ -324,19 +324,19 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});		
 			// Assets are always loaded fresh instead of from the WebView cache.
-			mobileWebView1.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);			
+			mobileWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);			
 		try
 			{			
-			mobileWebView1.loadUrl("file:///android_asset/index.html");
+			mobileWebView.loadUrl("file:///android_asset/index.html");
 			}
 		catch (Exception e)
 			{System.out.println("LOG: WebView ERROR!!!!!!"+e); e.printStackTrace(); }			
-		mobileWebView1.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		mobileWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		// The hardware layer is used from KitKat on, and software rendering on older releases.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-			{ mobileWebView1.setLayerType(View.LAYER_TYPE_HARDWARE, null);}		    
+			{ mobileWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);}		    
 		else
-			{mobileWebView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);}			
+			{mobileWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);}			
         // Register for certain intent broadcasts.
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -360,58 +360,58 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                	System.out.println("LOG: onAdLoaded()");
-               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView = findViewById(R.id.mobileWebView);
                	// These scripts assume the page already defines sessions[sessCount].admob with the
                	// counters and arrays used here. Each one sets NeeDSaVeSCoRe so the page knows to
                	// persist the change.
                	String js ="javascript:sessions[sessCount]['admob']['onAdLoaded']++; NeeDSaVeSCoRe=true;";
-    			 mobileWebView23.loadUrl(js);
+    			 mobileWebView.loadUrl(js);
             }
 
             @Override
             public void onAdFailedToLoad(int errorcode) {
             	System.out.println("LOG: onAdFailedToLoad() code:"+errorcode);
-               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView = findViewById(R.id.mobileWebView);
                	// Failures are keyed by whole Unix seconds. For example, Date.now() = 12345678 ms
                	// gives key 12345, so two failures within the same second overwrite each other.
                	String js ="javascript:sessions[sessCount]['admob']['onAdFailedToLoad'][Math.floor(Date.now()/1000)]='"+errorcode+"'; NeeDSaVeSCoRe=true;";
-    			 mobileWebView23.loadUrl(js);
+    			 mobileWebView.loadUrl(js);
             }
             
             @Override
             public void onAdClicked() {
                 //onAdClicked. When a user clicked on an ad.
                 System.out.println("LOG: onAdClicked() ");
-               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdClicked'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
-    			 mobileWebView23.loadUrl(js);
+    			 mobileWebView.loadUrl(js);
             }
 
             @Override
             public void onAdOpened() {
                 //onAdOpened() - Called when an ad opens an overlay that covers the screen.
                 System.out.println("LOG: onAdOpened() ");
-               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdOpened'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
-    			 mobileWebView23.loadUrl(js);
+    			 mobileWebView.loadUrl(js);
             }
 
             @Override
             public void onAdClosed() {
                 //onAdClosed() - Called when an ad removes an overlay that covers the screen.
                 System.out.println("LOG: onAdClosed() ");
-               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdClosed'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
-    			 mobileWebView23.loadUrl(js);
+    			 mobileWebView.loadUrl(js);
             }
 
             @Override
             public void onAdLeftApplication() {
                 //onAdLeftApplication() - Called when an ad leaves the application (e.g., to go to the browser).
                 System.out.println("LOG: onAdLeftApplication() ");
-               	WebView	mobileWebView23 = findViewById(R.id.mobileWebView);
+               	WebView	mobileWebView = findViewById(R.id.mobileWebView);
                	String js ="javascript:sessions[sessCount]['admob']['onAdLeftApplication'].push(Math.floor(Date.now()/1000)); NeeDSaVeSCoRe=true;";
-    			 mobileWebView23.loadUrl(js);
+    			 mobileWebView.loadUrl(js);
             }
         });
 }
@@ -431,10 +431,10 @@ public class MainActivity extends AppCompatActivity {
 	public	boolean	onKeyUp(int    keyCode,	KeyEvent    event)	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		System.out.println("LOG: onKeyUp() KEYCODE_BACK ");
-        WebView	mobileWebView3 =	findViewById(R.id.mobileWebView);
+        WebView	mobileWebView =	findViewById(R.id.mobileWebView);
         // The back key is forwarded to the page as a "backbtn" click. Returning false leaves the
         // key unconsumed, and closing is left to the page.
-        mobileWebView3.loadUrl("javascript:"+"clickbtn('"+"backbtn"+"');");
+        mobileWebView.loadUrl("javascript:"+"clickbtn('"+"backbtn"+"');");
 		}
 		return false;
 	}
@@ -447,10 +447,10 @@ public class MainActivity extends AppCompatActivity {
 	protected void onPause() {
 		try
         { 			
-			WebView	mobileWebView3A =	findViewById(R.id.mobileWebView);
+			WebView	mobileWebView =	findViewById(R.id.mobileWebView);
 			// Sets a page-side mute flag while paused. onResume clears it, so the two strings must
 			// stay in step.
-			mobileWebView3A.loadUrl("javascript:"+"mUteSoUnd=true;");
+			mobileWebView.loadUrl("javascript:"+"mUteSoUnd=true;");
         }
 			catch (Exception e)
 				{System.out.println("LOG: onPause() "+e);}
@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity {
 		super.onResume();
 		try
         { 			
-			WebView	mobileWebView3A =	findViewById(R.id.mobileWebView);
-			mobileWebView3A.loadUrl("javascript:"+"mUteSoUnd=false;");
+			WebView	mobileWebView =	findViewById(R.id.mobileWebView);
+			mobileWebView.loadUrl("javascript:"+"mUteSoUnd=false;");
 		}
 		catch (Exception e)
 			{System.out.println("LOG: onPause() "+e);}
@@ -477,9 +477,9 @@ public class MainActivity extends AppCompatActivity {
 public class ScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WebView	mobileWebView4 = findViewById(R.id.mobileWebView);
-		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { mobileWebView4.loadUrl("javascript:"+"mUteSoUnd=true;"); }
-		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) { mobileWebView4.loadUrl("javascript:"+"mUteSoUnd=false;"); }
+		WebView	mobileWebView = findViewById(R.id.mobileWebView);
+		if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) { mobileWebView.loadUrl("javascript:"+"mUteSoUnd=true;"); }
+		if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) { mobileWebView.loadUrl("javascript:"+"mUteSoUnd=false;"); }
 	}
 }
 
@@ -551,8 +551,8 @@ public class WebAppInterface {
 		if (sound.equals("snd_bulb")) 			{ playBulbSound(); 			}
 		if (sound.equals("snd_live")) 			{ playLiveSound(); 			}
 		runOnUiThread(new Runnable(){ public void run(){
-		TextView tx2 = findViewById(R.id.textView);
-		try { tx2.setText(""); }
+		TextView textView = findViewById(R.id.textView);
+		try { textView.setText(""); }
 		catch (Exception e){ }
 		}});
 	return "true";
@@ -645,10 +645,10 @@ public class WebAppInterface {
 	        // JavascriptInterface methods are not called on the UI thread, so the view changes are
 	        // posted to it.
 	        runOnUiThread(new Runnable(){ public void run(){
-	        WebView	mobileWebView234 = findViewById(R.id.mobileWebView);
-	        mobileWebView234.setVisibility(View.VISIBLE);
-	        TextView tx3 = findViewById(R.id.textView);
-	        tx3.setVisibility(View.INVISIBLE);
+	        WebView	mobileWebView = findViewById(R.id.mobileWebView);
+	        mobileWebView.setVisibility(View.VISIBLE);
+	        TextView textView = findViewById(R.id.textView);
+	        textView.setVisibility(View.INVISIBLE);
 	        System.out.println("LOG: afterStart: Loading & splash was hided");
 	        }});
 			}
