@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// Jobs 1 to 7 of the app: the activity's start, its data wipe and what it tells the page.
+// The activity's start, its data wipe and what it tells the page.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

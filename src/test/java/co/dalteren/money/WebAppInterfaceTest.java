@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-// Jobs 8 to 15 of the app: the bridge that the page reaches as Java.
+// The bridge that the page reaches as Java.
 @RunWith(RobolectricTestRunner.class)
 public class WebAppInterfaceTest {
 
